@@ -40,6 +40,10 @@ public class WorkflowNetPanel extends JPanel
 
 	private static final long 	serialVersionUID = 1L;
 
+	/** Telbetix type and parameter the host sets for every Telbetix object. */
+	public static String tipoTelbeTix;
+	public static String parametroTelbeTix;
+
 	private MainWindow         		iPetriEditorMainWindow;
 	private File                	iPNMLFile;
 	private Main 					iMainJArp;

@@ -70,9 +70,9 @@ public class PetriNetState implements Map {
 				return null;
 			}
 		}
-		// A new key is refused once count reaches state.length-1, so at most maxNumberOfPlaces-1
-		// distinct keys fit; updating an existing key still succeeds when the state is full.
-		if (count>=(state.length-1))
+		// A new key is refused once all maxNumberOfPlaces rows are taken; updating an existing key
+		// still succeeds when the state is full.
+		if (count>=state.length)
 			throw new ArrayIndexOutOfBoundsException(STATE_FULL);
 		
 		// Otherwise insert
@@ -94,6 +94,16 @@ public class PetriNetState implements Map {
 	}
 	public Collection values() {
 		throw new UnsupportedOperationException();
+	}
+	/**
+	 * The marking as place=tokens pairs, as the states panel lists it.
+	 */
+	public String toString() {
+		StringBuilder result = new StringBuilder();
+		for(int i=0;i<count;i++){
+			result.append(i==0 ? "" : ", ").append(state[i][0]).append('=').append(state[i][1]);
+		}
+		return result.toString();
 	}
 
 		

@@ -19,7 +19,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.logging.Logger;
 
-import org.brivitec.PetriNetPanel;
+import org.brivitec.WorkflowNetPanel;
 import org.brivitec.core.PetriNetImpl;
 import org.brivitec.core.telbetix.Condition;
 import org.brivitec.core.telbetix.TelbetixArc;
@@ -182,8 +182,8 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
 		transition.setNet(this);
 
 		//Setto il tipo di Sme.up
-		String vTipo = PetriNetPanel.tipoTelbeTix;
-		String vParam = PetriNetPanel.parametroTelbeTix;
+		String vTipo = WorkflowNetPanel.tipoTelbeTix;
+		String vParam = WorkflowNetPanel.parametroTelbeTix;
 		String vCodice = transition.getCodiceOggettoTelbeTix();
 
 		if(vCodice == null || vCodice.trim().length() == 0){
@@ -220,8 +220,8 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
 	public void telbetixPetriNetItemAdded(TelbetixTransition tra, TelbetixPetriNetItem pl) {
 		super.add((Figure) pl);
 		if(pl instanceof TelbetixPlaceImpl){
-			String vTipo = PetriNetPanel.tipoTelbeTix;
-			String vParam = PetriNetPanel.parametroTelbeTix;
+			String vTipo = WorkflowNetPanel.tipoTelbeTix;
+			String vParam = WorkflowNetPanel.parametroTelbeTix;
 			String vCodice = pl.getCodiceOggettoTelbeTix();
 			((TelbetixPlaceImpl) pl).setTelbetixType(vTipo, vParam,vCodice);
 		}

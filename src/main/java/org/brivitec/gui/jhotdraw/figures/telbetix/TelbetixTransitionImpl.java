@@ -25,7 +25,7 @@ import java.util.logging.Logger;
 import javax.swing.JPopupMenu;
 import javax.swing.JSeparator;
 
-import org.brivitec.PetriNetPanel;
+import org.brivitec.WorkflowNetPanel;
 import org.brivitec.core.telbetix.Condition;
 import org.brivitec.core.telbetix.TelbetixArc;
 import org.brivitec.core.telbetix.TelbetixPetriNet;
@@ -631,7 +631,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
  public void notifyTelbetixPetriNetItemRemoved(TelbetixPetriNetItem pl) {
   if (obs == null) obs = new HashSet<TransitionObserver>();
   for (TransitionObserver o : obs)
-   o.telbetixPetriNetItemAdded(this,pl);
+   o.telbetixPetriNetItemRemoved(this,pl);
  }
 
  public void addTelbetixArc(TelbetixArc arc) {
@@ -799,10 +799,10 @@ public ProductionType getProductionType() {
 public void setStatus(TelbetixTransitionStatus st) {
 	this.status=st;
 	if (status.getImpegno() != null && status.getImpegno().trim().length() > 0) {
-		this.setTelbetixType(PetriNetPanel.tipoTelbeTix, PetriNetPanel.parametroTelbeTix, status.getImpegno().trim());
+		this.setTelbetixType(WorkflowNetPanel.tipoTelbeTix, WorkflowNetPanel.parametroTelbeTix, status.getImpegno().trim());
 	}
 	else {
-		this.setTelbetixType(PetriNetPanel.tipoTelbeTix, PetriNetPanel.parametroTelbeTix, this.getName());
+		this.setTelbetixType(WorkflowNetPanel.tipoTelbeTix, WorkflowNetPanel.parametroTelbeTix, this.getName());
 	}
 	changed();
 }

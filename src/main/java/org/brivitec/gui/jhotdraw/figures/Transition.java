@@ -1,0 +1,9 @@
+/*
+ * A transition of a Petri net drawing, known by its name.
+ */
+package org.brivitec.gui.jhotdraw.figures;
+
+public interface Transition {
+
+	String getName();
+}

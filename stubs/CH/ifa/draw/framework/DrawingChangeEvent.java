@@ -1,0 +1,15 @@
+/*
+ * Small replacement for the JHotDraw 5.3 drawing framework (CH.ifa.draw), written for this project
+ * from its callers: only the members the project calls.
+ */
+package CH.ifa.draw.framework;
+
+import java.util.EventObject;
+
+public class DrawingChangeEvent extends EventObject {
+	private static final long serialVersionUID = 1L;
+
+	public DrawingChangeEvent(Drawing drawing) {
+		super(drawing);
+	}
+}

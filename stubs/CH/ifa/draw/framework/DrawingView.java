@@ -1,0 +1,11 @@
+/*
+ * Small replacement for the JHotDraw 5.3 drawing framework (CH.ifa.draw), written for this project
+ * from its callers: only the members the project calls.
+ */
+package CH.ifa.draw.framework;
+
+public interface DrawingView {
+	Drawing drawing();
+	void setDrawing(Drawing drawing);
+	FigureEnumeration selection();
+}

@@ -1,0 +1,11 @@
+/*
+ * Small replacement for the JHotDraw 5.3 drawing framework (CH.ifa.draw), written for this project
+ * from its callers: only the members the project calls.
+ */
+package CH.ifa.draw.framework;
+
+public interface FigureEnumeration {
+	boolean hasNextFigure();
+	Figure nextFigure();
+	void reset();
+}
