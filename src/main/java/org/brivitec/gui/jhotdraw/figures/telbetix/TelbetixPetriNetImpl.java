@@ -281,10 +281,7 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
 				simpleArc = new TelbetixArcImpl();
 				p = (Place) i.next();
 				Condition condition = transition.getCondition((TelbetixPlace) p);
-				simpleArc.setText(
-						(condition.getExpression().length() == 0 ? "" : condition.getExpression() + " - ") +
-						(condition.getDescription() == null ? "" : condition.getDescription())
-				);
+				simpleArc.setCondition(condition);
 				simpleArc.setAttribute(FigureAttributeConstant.getConstant("id"), transition.getName()+p.getName());
 				simpleArc.setAttribute(FigureAttributeConstant.getConstant("StartComponent"), transition);
 				simpleArc.setAttribute(FigureAttributeConstant.getConstant("EndComponent"), p);
