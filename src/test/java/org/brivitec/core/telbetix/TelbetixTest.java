@@ -35,7 +35,7 @@ import org.brivitec.gui.jhotdraw.io.transform.ScriptReader;
 import org.junit.Test;
 
 public class TelbetixTest {
-	static final String EXAMPLE = """
+	public static final String EXAMPLE = """
 			::T01
 			Flusso di approvazione
 			::END
