@@ -64,13 +64,12 @@ public class PopupMenuTest {
 		frame.dispose();
 	}
 
+	/** The items a person sees in the menu. */
 	private static List<String> items(JPopupMenu menu) {
 		List<String> items = new ArrayList<>();
 		for (Component item : menu.getComponents()) {
-			if (item instanceof JMenuItem) {
+			if (item instanceof JMenuItem && item.isVisible()) {
 				items.add(((JMenuItem) item).getText());
-			} else if (item instanceof JPopupMenu) {
-				items.addAll(items((JPopupMenu) item));
 			}
 		}
 		return items;

@@ -337,7 +337,9 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace {
         if (JDrawingView.getPopupMenuBuilder() != null && vResult != null) {
             JPopupMenu vPopupMenu = JDrawingView.getPopupMenuBuilder().getPopupMenu(this);
             if (vPopupMenu != null) {
-                vResult.add(vPopupMenu);
+                for (java.awt.Component vItem : vPopupMenu.getComponents()) {
+                    vResult.add(vItem);
+                }
             }
         }
         return vResult;
