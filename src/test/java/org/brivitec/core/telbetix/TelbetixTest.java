@@ -205,12 +205,12 @@ public class TelbetixTest {
 		assertEquals(List.of(out), new ArrayList<>(t.getOutputPlaces(high)));
 		assertTrue(figures(net).containsAll(List.of(in, out, inArc, outArc)));
 
-		net.remove(inArc);
-		assertTrue(t.getInputPlaces().isEmpty());
-		assertFalse(t.getTelbetixArcs().contains(inArc));
-		net.remove(out);
+		net.remove(outArc);
 		assertTrue(t.getAllOutputPlaces().isEmpty());
-		assertFalse(figures(net).contains(outArc));
+		assertFalse(t.getTelbetixArcs().contains(outArc));
+		net.remove(in);
+		assertTrue(t.getInputPlaces().isEmpty());
+		assertFalse(figures(net).contains(inArc));
 		net.remove(t);
 		assertFalse(net.getTelbetixTransitions().contains(t));
 

@@ -149,7 +149,7 @@ public class TelbetixArcImpl  extends ArcImpl implements TelbetixArc{
 		if (start instanceof TelbetixPlace) {
 			((TelbetixTransitionImpl) end).removeInputPlace((TelbetixPlace) start);
 		} else if (start instanceof TelbetixTransition) {
-			((TelbetixTransitionImpl) start).removeOutputPlace((TelbetixPlace) end);
+			((TelbetixTransitionImpl) start).removeOutputPlace(condition == null ? Condition.getDefaultCondiction() : condition, (TelbetixPlace) end);
 		}
 	}
 
