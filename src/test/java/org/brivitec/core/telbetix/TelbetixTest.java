@@ -17,6 +17,7 @@ import it.zenviro.scpparser.parser.ParserFactory;
 
 import java.awt.Color;
 import java.awt.Point;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +25,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.TreeSet;
 
+import org.brivitec.TestSupport;
 import org.brivitec.WorkflowNetPanel;
 import org.brivitec.gui.jhotdraw.figures.ArcImpl;
 import org.brivitec.gui.jhotdraw.figures.NodeFigure;
@@ -112,7 +114,7 @@ public class TelbetixTest {
 	}
 
 	@Test
-	public void readsAScriptThatThePanelShows() {
+	public void readsAScriptThatThePanelShows() throws Exception {
 		TelbetixPetriNet net = read(EXAMPLE);
 		assertTrue(net instanceof TelbetixPetriNetImpl);
 		TelbetixTransition t01 = transition(net, "T01");
@@ -137,6 +139,11 @@ public class TelbetixTest {
 		figures(shown, TelbetixArcImpl.class).forEach(arc -> labels.add(arc.getText()));
 		assertEquals(new TreeSet<>(List.of("", "IMPORTO>1000 - Importo alto", "Altrimenti")), new TreeSet<>(labels));
 		assertEquals(3, figures(shown, org.brivitec.gui.jhotdraw.figures.Text.class).size());
+
+		TelbetixTransitionImpl figure = (TelbetixTransitionImpl) t01;
+		TestSupport.press(panel.getDrawingView(), figure.center(), MouseEvent.BUTTON1, new Point(5, 5));
+		assertEquals("dragged past the corner, it stops there", new Point(0, 0), figure.displayBox().getLocation());
+		assertEquals("0/0", t01.getPosX() + "/" + t01.getPosY());
 	}
 
 	@Test
@@ -205,12 +212,35 @@ public class TelbetixTest {
 		assertEquals(List.of(out), new ArrayList<>(t.getOutputPlaces(high)));
 		assertTrue(figures(net).containsAll(List.of(in, out, inArc, outArc)));
 
-		net.remove(outArc);
-		assertTrue(t.getAllOutputPlaces().isEmpty());
+		TelbetixTransitionImpl t2 = new TelbetixTransitionImpl(net);
+		t2.setName("T2");
+		net.add(t2);
+		List<TelbetixPetriNetItem> removed = new ArrayList<>();
+		t.addObserver(new TransitionObserver() {
+			public void telbetixPetriNetItemAdded(TelbetixTransition transition, TelbetixPetriNetItem item) {
+			}
+
+			public void telbetixPetriNetItemRemoved(TelbetixTransition transition, TelbetixPetriNetItem item) {
+				removed.add(item);
+			}
+		});
+		outArc.setAttribute(ArcImpl.START, t2);
 		assertFalse(t.getTelbetixArcs().contains(outArc));
+		assertTrue(t.getAllOutputPlaces().isEmpty());
+		assertEquals(List.of(out), removed);
+		assertEquals(List.of(out), new ArrayList<>(t2.getOutputPlaces(high)));
+
+		net.remove(outArc);
+		assertTrue(t2.getAllOutputPlaces().isEmpty());
+		assertFalse(t2.getTelbetixArcs().contains(outArc));
 		net.remove(in);
 		assertTrue(t.getInputPlaces().isEmpty());
 		assertFalse(figures(net).contains(inArc));
+		TelbetixArcImpl loose = new TelbetixArcImpl();
+		loose.setAttribute(ArcImpl.START, out);
+		net.add(loose);
+		net.remove(loose);
+		assertFalse(figures(net).contains(loose));
 		net.remove(t);
 		assertFalse(net.getTelbetixTransitions().contains(t));
 

@@ -76,8 +76,10 @@ public class TelbetixArcImpl  extends ArcImpl implements TelbetixArc{
 		CompositeFigure cf = (CompositeFigure)container;
 		cf.remove(nameFigure);
 
-		startDisconnected();
-		endDisconnected();
+		if (isConnected()) {
+			startDisconnected();
+			endDisconnected();
+		}
 
 
 	}
@@ -148,8 +150,10 @@ public class TelbetixArcImpl  extends ArcImpl implements TelbetixArc{
 	private void startDisconnected() {
 		if (start instanceof TelbetixPlace) {
 			((TelbetixTransitionImpl) end).removeInputPlace((TelbetixPlace) start);
+			((TelbetixTransitionImpl) end).removeTelbetixArc(this);
 		} else if (start instanceof TelbetixTransition) {
 			((TelbetixTransitionImpl) start).removeOutputPlace(condition == null ? Condition.getDefaultCondiction() : condition, (TelbetixPlace) end);
+			((TelbetixTransitionImpl) start).removeTelbetixArc(this);
 		}
 	}
 

@@ -448,6 +448,9 @@ public class TelbetixPetriNetImpl extends PetriNetImpl implements TelbetixPetriN
 
 	@Override
 	public void setStatus(Map<String, TelbetixTransitionStatus> statusMap) {
+		if (transitions == null) {
+			transitions = new HashSet<TelbetixTransition>();
+		}
 		for (String name : statusMap.keySet()) {
 			for (TelbetixTransition tra : getTelbetixTransitions()) {
 				if(tra.getName().equals(name))

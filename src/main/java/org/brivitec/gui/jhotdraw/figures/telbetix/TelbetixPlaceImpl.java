@@ -246,7 +246,6 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace {
     protected void basicMoveBy(int x, int y) {
         logger.finest("TelbetixTransition.basicMoveBy(x=" + x + ", y=" + y + ") Center: " + super.center() +
                 " - point(x=" + getPosX() + ",y=" + getPosY() + ")");
-        super.basicMoveBy(x, y);
         Rectangle r = displayBox();
         r.translate(x, y);
         if (r.x < 0) {
@@ -255,6 +254,7 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace {
         if (r.y < 0) {
             y = y - r.y;
         }
+        super.basicMoveBy(x, y);
         x = Integer.parseInt(getPosX()) + x;
         y = Integer.parseInt(getPosY()) + y;
         setAttribute("PosX", String.valueOf(x));

@@ -345,7 +345,6 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
  protected void basicMoveBy(int x, int y) {
   logger.finest("TelbetixTransition.basicMoveBy(x="+x+
 		  ", y="+y+") Center: "+super.center() +" - point(x="+getPosX()+",y="+ getPosY() +")");
-  super.basicMoveBy(x,y);
   Rectangle r = displayBox();
   r.translate(x,y);
   if (r.x < 0) {
@@ -354,6 +353,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
   if (r.y < 0) {
    y = y - r.y;
   }
+  super.basicMoveBy(x,y);
   
   
   x = Integer.parseInt(getPosX()) + x;

@@ -359,7 +359,7 @@ public class ScriptReader implements ScriptVisitor {
 			TelbetixArcImpl arc = new TelbetixArcImpl();
 			if (currentCondition!=null)
 				arc.setCondition(currentCondition);
-			arc.setAttribute(FigureAttributeConstant.getConstant("id"),place.getName()+currentTransition.getName());
+			arc.setAttribute(FigureAttributeConstant.getConstant("id"),currentTransition.getName()+place.getName());
 			arc.setAttribute(FigureAttributeConstant.getConstant("StartComponent"),currentTransition);
 			arc.setAttribute(FigureAttributeConstant.getConstant("EndComponent"),place);
 			currentTransition.addTelbetixArc(arc);
