@@ -200,15 +200,16 @@ public class WorkflowNetPanel extends JPanel
 			this.savePNML();
 
 			FileInputStream file = new FileInputStream(iPNMLFile);
-			DataInputStream in = new DataInputStream(file);
-			byte[] b = new byte[in.available()];
-			in.readFully(b);
-			in.close();
-			return new String(b, 0, b.length, "ISO-8859-1");	
+			try (DataInputStream in = new DataInputStream(file))
+			{
+				byte[] b = new byte[in.available()];
+				in.readFully(b);
+				return new String(b, 0, b.length, "ISO-8859-1");
+			}
 		}
 		catch(Exception vExc)
 		{ 
-			vExc.getMessage();
+			vExc.printStackTrace();
 		}
 		return null;
 	}
@@ -218,10 +219,11 @@ public class WorkflowNetPanel extends JPanel
 	  try
 	  {
 		  OutputStream vOut = new FileOutputStream(aFile, aAppend);
-	    Writer vWriter = new BufferedWriter(new OutputStreamWriter(vOut, anEncoding));
-	    vWriter.write(aString);
-	    vWriter.flush();
-	    vWriter.close();
+	    try (vOut; Writer vWriter = new BufferedWriter(new OutputStreamWriter(vOut, anEncoding)))
+	    {
+	      vWriter.write(aString);
+	      vWriter.flush();
+	    }
 	  } 
 	  catch (FileNotFoundException vExc)
 	  {
@@ -294,7 +296,7 @@ public class WorkflowNetPanel extends JPanel
 		addArc(v,"a4",    "T01", "L03");
 		addArc(v,"a5",    "T01", "L05");
 
-		addArc(v,"a5",    "L02" ,"T02");
+		addArc(v,"a2",    "L02" ,"T02");
 		addArc(v,"a6",    "T02" ,"L04");
 		addArc(v,"a7",    "L03" ,"T03");
 		addArc(v,"a8",    "T03" ,"L04");

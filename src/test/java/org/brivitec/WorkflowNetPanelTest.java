@@ -8,6 +8,7 @@ import static org.brivitec.TestSupport.figures;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -18,8 +19,10 @@ import CH.ifa.draw.framework.FigureAttributeConstant;
 import java.awt.Point;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +145,18 @@ public class WorkflowNetPanelTest {
 		assertEquals(List.of("Start:3", "Middle:0", "End:0", "Go"), names(again));
 		assertEquals(2, figures(again, ArcImpl.class).size());
 		assertEquals(new Point(250, 50), figures(again, PlaceImpl.class).get(1).center());
+
+		panel.loadPNMLFromFile(file);
+		Files.delete(file.toPath());
+		PrintStream err = System.err;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setErr(new PrintStream(printed));
+		try {
+			assertNull(panel.getPNML());
+		} finally {
+			System.setErr(err);
+		}
+		assertTrue("the error is reported", printed.toString().contains("FileNotFoundException"));
 	}
 
 	@Test
