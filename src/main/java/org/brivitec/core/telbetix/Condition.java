@@ -18,7 +18,7 @@ public class Condition implements Comparable<Condition> {
 	}
 
 	/** A new default condition: empty expression, no description. */
-	public static Condition getDefaultCondiction() {
+	public static Condition getDefaultCondition() {
 		return new Condition("", null);
 	}
 

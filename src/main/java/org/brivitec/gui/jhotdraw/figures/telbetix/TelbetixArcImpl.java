@@ -152,7 +152,7 @@ public class TelbetixArcImpl  extends ArcImpl implements TelbetixArc{
 			((TelbetixTransitionImpl) end).removeInputPlace((TelbetixPlace) start);
 			((TelbetixTransitionImpl) end).removeTelbetixArc(this);
 		} else if (start instanceof TelbetixTransition) {
-			((TelbetixTransitionImpl) start).removeOutputPlace(condition == null ? Condition.getDefaultCondiction() : condition, (TelbetixPlace) end);
+			((TelbetixTransitionImpl) start).removeOutputPlace(condition == null ? Condition.getDefaultCondition() : condition, (TelbetixPlace) end);
 			((TelbetixTransitionImpl) start).removeTelbetixArc(this);
 		}
 	}

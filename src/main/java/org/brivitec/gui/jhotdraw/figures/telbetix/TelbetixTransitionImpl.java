@@ -183,7 +183,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
  }
 
  public void removeOutputPlace(TelbetixPlace outputPlace) {
-  removeOutputPlace(Condition.getDefaultCondiction(), outputPlace);
+  removeOutputPlace(Condition.getDefaultCondition(), outputPlace);
  }
 
  public Boolean existAttribute(String attributeName) {
@@ -242,7 +242,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
   * @return Set<TelbetixPlace>
   */
  public Set<TelbetixPlace> getOutputPlaces() {
-  return getOutConditions().get(Condition.getDefaultCondiction());
+  return getOutConditions().get(Condition.getDefaultCondition());
  }
 
  /**
@@ -412,7 +412,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
 
  private void addOutputPlace(TelbetixPlace outputPlace) {
   // Output conditional set.
-  addOutputPlace(Condition.getDefaultCondiction(), outputPlace);
+  addOutputPlace(Condition.getDefaultCondition(), outputPlace);
  }
 
  public void removeOutputPlace(Condition condition, TelbetixPlace place) {

@@ -318,7 +318,7 @@ public class ScriptReader implements ScriptVisitor {
 	private void visitOthBlock(Block block) {
 		Statement oth = block.getStatement(WFAStatementType.OTH);
 		String desc = oth.getAttribute("Des") == null ? null : oth.getAttribute("Des").getValue();
-		currentCondition =  Condition.getDefaultCondiction();
+		currentCondition =  Condition.getDefaultCondition();
 		currentCondition.setDescription(desc);
 		// continua l'esplorazione dei sottoblocchi
 		if (block.getComponents() != null) {
