@@ -124,9 +124,9 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace {
     public void setTipo(final String tipo) {
         getAttributeMap().put("Tip", tipo);
         if (isIniziale()) {
-            setPlaceType(1);
+            setPlaceType(INITIAL);
         } else if (isFinale()) {
-            setPlaceType(2);
+            setPlaceType(FINAL);
         }
     }
 
