@@ -165,7 +165,7 @@ public class WorkflowNetPanel extends JPanel
 	    StorageFormat foundFormat = Main.getInstance().getOutputFilters().findStorageFormat(iPNMLFile);
 	    if (foundFormat != null)
 	    {
-	      this.iPetriEditorMainWindow.setFileName(foundFormat.store(iPNMLFile.getAbsolutePath(), (Drawing)iPetriEditorMainWindow.getNet()));
+	      this.iPetriEditorMainWindow.setFileName(foundFormat.store(iPNMLFile.getAbsolutePath(), iPetriEditorMainWindow.getNet()));
 	      if (foundFormat.isRestoreFormat())
 	      {
 	        ((PetriNetImpl)iPetriEditorMainWindow.getNet()).setChanged(false);

@@ -60,8 +60,6 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace {
     }
 
     private void initializePopupMenu() {
-        JPopupMenu vPopup = new JPopupMenu();
-        vPopup.add("Proprietà");
         setAttribute(FigureAttributeConstant.POPUP_MENU, ActionFactory.getPopupMenu(this));
     }
 
@@ -244,7 +242,7 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace {
 
     @Override
     protected void basicMoveBy(int x, int y) {
-        logger.finest("TelbetixTransition.basicMoveBy(x=" + x + ", y=" + y + ") Center: " + super.center() +
+        logger.finest("TelbetixPlace.basicMoveBy(x=" + x + ", y=" + y + ") Center: " + super.center() +
                 " - point(x=" + getPosX() + ",y=" + getPosY() + ")");
         Rectangle r = displayBox();
         r.translate(x, y);
@@ -259,7 +257,7 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace {
         y = Integer.parseInt(getPosY()) + y;
         setAttribute("PosX", String.valueOf(x));
         setAttribute("PosY", String.valueOf(y));
-        logger.finest("TelbetixTransition.basicMoveBy x NEW =" + x + ", y NEW=" + y + ")");
+        logger.finest("TelbetixPlace.basicMoveBy x NEW =" + x + ", y NEW=" + y + ")");
         logger.finest(this.toString());
     }
 
@@ -275,7 +273,7 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace {
     }
 
     public ScriptComponent generateScriptComponent() {
-        return (Statement) new ScriptWriter().getScriptComponent(this);
+        return new ScriptWriter().getScriptComponent(this);
     }
 
     /**
@@ -327,8 +325,7 @@ public class TelbetixPlaceImpl extends PlaceImpl implements TelbetixPlace {
      * @return
      */
     private JPopupMenu generateMenu() {
-        JPopupMenu vResult = null;
-        vResult = new JPopupMenu();
+        JPopupMenu vResult = new JPopupMenu();
         vResult.insert(new JSeparator(), 0);
         vResult.insert(ActionFactory.getDetailAction("Dettagli", this), 1);
         vResult.insert(ActionFactory.getScriptAction("Script", this), 2);

@@ -223,7 +223,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
   * @return String Transition description
   */
  public String getDescription() {
-  return (String) getAttributeMap().get("Des");
+  return getAttributeMap().get("Des");
  }
 
  /**
@@ -301,7 +301,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
  }
 
  public String getAttribute(String attributeName) {
-  return (String) getAttributeMap().get(attributeName);
+  return getAttributeMap().get(attributeName);
  }
  
  public void setAttribute(FigureAttributeConstant attr, Object value) {
@@ -609,7 +609,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
   * @return String Transition name
   */
  public String getName() {
-	 return (String) getAttributeMap().get("Name");
+	 return getAttributeMap().get("Name");
  }
 
  public void addObserver(TransitionObserver to) {
@@ -669,7 +669,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
   while (inputPlaces.hasNext()) {
 
    TelbetixPlace telbetixPlace = inputPlaces.next();
-   attribute += "\n\t  " + ((TelbetixPlaceImpl)telbetixPlace).toString();
+   attribute += "\n\t  " + telbetixPlace.toString();
   }
 
   attribute += "\n\nOUTPUT PLACES:";
@@ -681,7 +681,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
     Iterator<TelbetixPlace> outputPlaces = getOutConditions().get(currentCondition).iterator();
     while (outputPlaces.hasNext()) {
      TelbetixPlace telbetixPlace = outputPlaces.next();
-     attribute += "\n\t-->  " + ((TelbetixPlaceImpl)telbetixPlace).toString();
+     attribute += "\n\t-->  " + telbetixPlace.toString();
     }
    }
 
@@ -720,7 +720,7 @@ public class TelbetixTransitionImpl extends TransitionImpl implements TelbetixTr
  
 
 public ScriptComponent generateScriptComponent() {
-	return (Block)new ScriptWriter().getScriptComponent(this);
+	return new ScriptWriter().getScriptComponent(this);
 }
 
 public ScriptComponent getScriptComponent() {
